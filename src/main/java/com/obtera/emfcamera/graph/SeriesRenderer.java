@@ -1,5 +1,9 @@
 package com.obtera.emfcamera.graph;
 
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
+
 /**
  * Series renderer is able decorate single graph to display multiple series
  */
@@ -8,8 +12,8 @@ public class SeriesRenderer implements GraphRenderer {
     /**
      * Non-null from construction until releaseGraph; hasGraph reports which state applies.
      */
-    private com.a.a.a_2 graph = null;
-    private com.a.a.e[] series;
+    private GraphView graph = null;
+    private LineGraphSeries<DataPoint>[] series;
     /**
      * X position of the next sample; starts at 1 and grows by one per addSample call, whatever the
      * series count.
@@ -50,12 +54,12 @@ public class SeriesRenderer implements GraphRenderer {
      */
     public void releaseGraph() {
         if(graph != null) {
-            graph.b();
+            graph.removeAllSeries();
         }
         graph = null;
     }
 
-    public SeriesRenderer(com.a.a.a_2 graph) {
+    public SeriesRenderer(GraphView graph) {
         setGraph(graph);
     }
 
@@ -69,19 +73,19 @@ public class SeriesRenderer implements GraphRenderer {
         this.seriesCount = seriesCount;
 
         // A negative count throws NegativeArraySizeException; zero leaves an empty series array.
-        final com.a.a.e[] newSeries = new com.a.a.e[seriesCount];
-        final com.a.a.a_2 graph = this.graph;
+        final LineGraphSeries<DataPoint>[] newSeries = new LineGraphSeries[seriesCount];
+        final GraphView graph = this.graph;
 
         if(graph != null) {
-            graph.b();
+            graph.removeAllSeries();
         }
 
         for(int i = 0; i < seriesCount; i++) {
-            final com.a.a.e series = new com.a.a.e(new com.a.a.c[0]);
+            final LineGraphSeries<DataPoint> series = new LineGraphSeries<DataPoint>(new DataPoint[0]);
             newSeries[i] = series;
 
             if(graph != null) {
-                graph.a(series);
+                graph.addSeries(series);
             }
         }
 
@@ -95,7 +99,7 @@ public class SeriesRenderer implements GraphRenderer {
         }
     }
 
-    public void setGraph(com.a.a.a_2 graphView) {
+    public void setGraph(GraphView graphView) {
         if(graphView == null) {
             throw new IllegalArgumentException("Graph must not be null");
         }
@@ -105,11 +109,11 @@ public class SeriesRenderer implements GraphRenderer {
         final boolean prevNull = graph == null;
 
         graph = graphView;
-        graph.b();
+        graph.removeAllSeries();
 
         if(series != null) {
-            for(com.a.a.e series: series) {
-                graph.a(series);
+            for(LineGraphSeries<DataPoint> series: series) {
+                graph.addSeries(series);
             }
         }
 
@@ -120,10 +124,10 @@ public class SeriesRenderer implements GraphRenderer {
 
     public void addSample(float[] sample) {
         for(int i = 0, len = series.length; i < len; i++) {
-            final com.a.a.e series = this.series[i];
+            final LineGraphSeries<DataPoint> series = this.series[i];
             // A null or short sample plots 0 for each series it lacks.
             final double value = valueAt(sample, i, 0);
-            series.a(new com.a.a.c(sampleIndex, value), true, 30);
+            series.appendData(new DataPoint(sampleIndex, value), true, 30);
         }
 
         sampleIndex += 1;
@@ -135,10 +139,10 @@ public class SeriesRenderer implements GraphRenderer {
         // their previous one.
         for(int i = 0, len = colors.length; i < len; i++) {
             final int color = colors[i];
-            final com.a.a.e series = (com.a.a.e) elementAt(this.series, i);
+            final LineGraphSeries<DataPoint> series = (LineGraphSeries<DataPoint>) elementAt(this.series, i);
 
             if(series != null) {
-                series.a().a = color;
+                series.setColor(color);
             }
         }
 
@@ -149,8 +153,8 @@ public class SeriesRenderer implements GraphRenderer {
         this.width = width;
         this.widthSet = true;
 
-        for(com.a.a.e series: this.series) {
-            series.a().b = width;
+        for(LineGraphSeries<DataPoint> series: this.series) {
+            series.setThickness(width);
         }
     }
 

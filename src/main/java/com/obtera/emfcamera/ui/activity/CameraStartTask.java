@@ -12,6 +12,6 @@ class CameraStartTask implements Runnable {
 
     @Override
     public void run() {
-        host.activity.startable.start();
+        host.activity.pulseAnimator.start();
     }
 }

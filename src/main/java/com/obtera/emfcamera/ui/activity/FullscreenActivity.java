@@ -22,7 +22,7 @@ public class FullscreenActivity extends AppCompatActivity {
      */
     private final Runnable showActionBarTask = new ShowActionBarTask(this);
     private final Runnable hideActionBarTask = new HideActionBarTask(this);
-    private final View.OnTouchListener touchListener = new FullscreenTouchListener(this);
+    final View.OnTouchListener touchListener = new FullscreenTouchListener(this);
     private boolean actionBarVisible = true;
 
     void scheduleHide(int delay) {

@@ -74,7 +74,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
      */
     private final AccelerometerListener accelerometerListener = new AccelerometerListener();
     private ImageButton takePhotoButton;
-    private final a.a.a.c eventBus = a.a.a.c.a();
+    private final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
     /**
      * Cached mute state, reloaded from settings on every resume and flipped by the volume menu
      * item.
@@ -112,6 +112,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
      */
     private void bindTakePhotoButton(ImageButton button) {
         button.setOnClickListener(new TakePhotoClickListener(this));
+        button.setOnTouchListener(touchListener);
     }
 
     /**
@@ -132,7 +133,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
             presenter = new MagnitudeGraphPresenter(new VectorMagnitude());
         }
 
-        graphFragment.setPresenter(presenter);
+        graphFragment.setDataSource(presenter);
     }
 
     /**
@@ -155,15 +156,15 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
      * @param shown true to show the graph fragment, false to hide it
      */
     private void setGraphShown(boolean shown) {
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if(shown) {
-            transaction.c(graphFragment);
+            transaction.show(graphFragment);
         } else {
-            transaction.b(graphFragment);
+            transaction.hide(graphFragment);
         }
 
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -178,7 +179,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
 
         if(visible) {
             configureGraph(graphFragment, xyzAxes);
-            graphFragment.setDataSource(source);
+            graphFragment.setReader(source);
 
             // INVISIBLE rather than GONE keeps the label's layout space.
             findViewById(R.id.xyz_text).setVisibility(xyzAxes ? View.VISIBLE : View.INVISIBLE);
@@ -215,7 +216,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
      * If permission is not set asks it before continuing.
      */
     final void checkStoragePermission() {
-        final int permissionCheck = android.support.v4.a.a_2.a(this,
+        final int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Only an explicit denial triggers the request; the answer arrives later in
@@ -322,14 +323,14 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
         final FragmentManager fragmentManager = getSupportFragmentManager();
 
         sensorMissingBar = findViewById(R.id.sensor_missing_bar);
-        previewFragment = (PreviewFragment) fragmentManager.a(R.id.previewContainer);
-        graphFragment = (GraphFragment) fragmentManager.a(R.id.graphContainer);
-        gaugeFragment = (GaugeFragment) fragmentManager.a(R.id.gaugeContainer);
+        previewFragment = (PreviewFragment) fragmentManager.findFragmentById(R.id.previewContainer);
+        graphFragment = (GraphFragment) fragmentManager.findFragmentById(R.id.graphContainer);
+        gaugeFragment = (GaugeFragment) fragmentManager.findFragmentById(R.id.gaugeContainer);
         gaugeFragment.setReader(accelerometerListener);
 
         // Headless fragments are added by tag with no container; one transaction covers both.
         if(mediaSaveFragment == null || beepFragment == null) {
-            final FragmentTransaction transaction = fragmentManager.a();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             if(mediaSaveFragment == null) {
                 this.mediaSaveFragment = new MediaSaveFragment();
@@ -342,7 +343,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
                 transaction.add(this.beepFragment, "beep-fragment");
             }
 
-            transaction.b();
+            transaction.commit();
         }
 
         // Set after the transaction block, so beepFragment is non-null here.
@@ -438,8 +439,8 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
 
         // Paired with onResume: c(this) runs only when b(this) is true, a(this) only when it is
         // false.
-        if(eventBus.b(this)) {
-            eventBus.c(this);
+        if(eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -466,8 +467,8 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
     @Override
     public void onResume() {
         // Mirrors the check in onPause so the same call is not repeated.
-        if(!eventBus.b(this)) {
-            eventBus.a(this);
+        if(!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
 
         final boolean magnetometerSupported = registerSensor(sensorManager, Sensor.TYPE_MAGNETIC_FIELD, accelerometerListener);

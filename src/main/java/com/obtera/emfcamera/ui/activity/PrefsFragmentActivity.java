@@ -35,7 +35,7 @@ public class PrefsFragmentActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Up navigation is consumed here; other items fall through to super.
-                NavUtils.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

@@ -102,6 +102,8 @@ public class BeepFragment extends Fragment {
     public void setRange(double value1, double value2) {
         double lowEnd = Math.min(value1, value2);
         double highEnd = Math.max(lowEnd, value2);
+        this.minValue = lowEnd;
+        this.maxValue = highEnd;
         // 1400 is the 100..1500 span of rateWindow, so the whole value range fills the interval
         // window.
         this.scale = 1400 / (highEnd - lowEnd);

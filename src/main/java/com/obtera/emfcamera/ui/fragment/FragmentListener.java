@@ -1,15 +1,15 @@
 package com.obtera.emfcamera.ui.fragment;
 
 /**
- * Implemented by the host activity. PreviewFragment passes 0 or 1 to scheduleHide and
+ * Implemented by the host activity. PreviewFragment passes 0 or 1 to onCameraError and
  * onCaptureError.
  */
 public interface FragmentListener {
-    void scheduleHide(int delay);
+    void onCameraError(int errorCode);
 
     void onCaptureError(int errorCode);
 
-    void showActionBar();
+    void onCameraReady();
 
     void onCaptureRequested();
 }

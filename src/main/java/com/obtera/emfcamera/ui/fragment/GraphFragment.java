@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jjoe64.graphview.GraphView;
 import com.obtera.emfcamera.R;
 import com.obtera.emfcamera.graph.GraphPresenter;
 import com.obtera.emfcamera.graph.SeriesRenderer;
@@ -26,17 +27,19 @@ public class GraphFragment extends Fragment {
     ValueSource reader;
     GraphPresenter dataSource;
 
-    private com.a.a.a_2 graphView;
+    private GraphView graphView;
 
     /**
      * The range passed in is 30 from onCreateView.
      */
-    private static com.a.a.a_2 createGraphView(Context context, int range) {
-        com.a.a.g gv = new com.a.a.g(context);
-        gv.a(1.0, range);
+    private static GraphView createGraphView(Context context, int range) {
+        GraphView gv = new GraphView(context);
+        gv.getViewport().setXAxisBoundsManual(true);
+        gv.getViewport().setMinX(1.0);
+        gv.getViewport().setMaxX(1.0 + range);
 
         // make the graph scalable
-        gv.setScalable(true);
+        gv.getViewport().setScalable(true);
         return gv;
     }
 

@@ -12,13 +12,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Orchestrates saving media to external storage.
  */
 public class MediaSaveFragment extends Fragment {
-    private final c eventBus = c.a();
+    private final EventBus eventBus = EventBus.getDefault();
     /**
      * Tasks still writing. Each task removes itself in deliverResult, and the list survives
      * rotation through setRetainInstance.
@@ -60,11 +60,11 @@ public class MediaSaveFragment extends Fragment {
     }
 
     public void postError(int errorCode) {
-        eventBus.d(new SaveFailedEvent(errorCode));
+        eventBus.post(new SaveFailedEvent(errorCode));
     }
 
     public void postSaved(File file) {
-        eventBus.d(new PhotoSavedEvent(file));
+        eventBus.post(new PhotoSavedEvent(file));
     }
 
     public void savePicture(byte[] data) {

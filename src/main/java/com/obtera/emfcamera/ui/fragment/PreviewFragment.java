@@ -15,11 +15,11 @@ import com.obtera.emfcamera.ui.events.PhotoSavedEvent;
 import com.obtera.emfcamera.ui.events.SaveFailedEvent;
 import com.obtera.emfcamera.ui.view.LandscapeCameraPreview;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 public class PreviewFragment extends Fragment implements View.OnClickListener {
 
-    private final c eventBus = c.a();
+    private final EventBus eventBus = EventBus.getDefault();
     private Camera camera;
     private LandscapeCameraPreview cameraPreview;
     private FragmentListener listener;
@@ -27,15 +27,16 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
     private boolean permissionRequested = false;
 
     /**
-     * If the permission is granted, start the camera. If it is denied after one request, ask the
-     * host to hide with 1 instead of prompting again. Otherwise prompt once with request code 0.
+     * If the permission is granted, start the camera. If it is denied after one request, report
+     * camera error 1 to the host instead of prompting again. Otherwise prompt once with request
+     * code 0.
      */
     private void checkPermission(){
-        if (android.support.v4.a.a_2.a(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             if (permissionRequested) {
-                listener.scheduleHide(1);
+                listener.onCameraError(1);
             } else {
-                android.support.v4.app.a_2.a(getActivity(),
+                android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.CAMERA},
                         0);
 
@@ -45,7 +46,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             }
         } else {
             startCamera();
-            listener.showActionBar();
+            listener.onCameraReady();
         }
     }
 
@@ -59,9 +60,9 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
-                    listener.showActionBar();
+                    listener.onCameraReady();
                 } else {
-                    listener.scheduleHide(1);
+                    listener.onCameraError(1);
                     // permission denied
                     break;
                 }
@@ -87,7 +88,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Returns null if the camera cannot be opened, after asking the host to hide with 0.
+     * Returns null if the camera cannot be opened, after reporting camera error 0 to the host.
      * startCamera passes that null on to the preview.
      */
     public Camera openCamera() {
@@ -96,7 +97,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             c = Camera.open(); // attempt to get a Camera instance
         } catch (Exception e){
             // Camera is not available (in use or does not exist)
-            listener.scheduleHide(0);
+            listener.onCameraError(0);
         }
         return c; // returns null if camera is unavailable
     }
@@ -169,16 +170,16 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
         releaseCamera();
 
         // Guarded the same way as in onResume, so the calls stay paired across pause and resume.
-        if (eventBus.b(this)) {
-            eventBus.c(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
     @Override
     public void onResume() {
         // Ensure we're receiving events before anything happens.
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
         checkPermission();
 
