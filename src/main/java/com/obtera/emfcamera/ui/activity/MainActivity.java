@@ -437,8 +437,8 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
             adView.b();
         }
 
-        // Paired with onResume: c(this) runs only when b(this) is true, a(this) only when it is
-        // false.
+        // Paired with onResume: unregister runs only when isRegistered is true, register only when
+        // it is false.
         if(eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }
