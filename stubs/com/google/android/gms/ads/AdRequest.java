@@ -5,7 +5,6 @@
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -20,7 +19,7 @@ public class AdRequest {
     private final List<String> testDevices;
 
     AdRequest(List<String> testDevices) {
-        this.testDevices = Collections.unmodifiableList(new ArrayList<String>(testDevices));
+        this.testDevices = testDevices;
     }
 
     /**
