@@ -1,7 +1,7 @@
 package com.obtera.emfcamera.ui.activity;
 
 /**
- * Runnable that calls the host activity's startable.start() whenever it is run.
+ * Runnable that starts the host MainActivity's pulseAnimator (the preview overlay's pulse) whenever it is run.
  */
 class CameraStartTask implements Runnable {
     final PhotoTakenCallback host;
