@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad SDK's AdView, which no registry serves. No ad server is reachable here, so
- * every load answers its listener, on the main thread, with a failed load of error code 2 (no
+ * Stand-in for the ad SDK's AdView, which no registry serves. No ad is available here, so
+ * every load answers its listener, on the main thread, with a failed load of error code 3 (no
  * fill). It holds only the members that this app calls, under the names the app calls them by.
  */
 package com.google.android.gms.ads;

@@ -1,10 +1,10 @@
 /*
- * Part of the stand-in for the ad SDK: the answer to a load when no ad server is reachable.
+ * Part of the stand-in for the ad SDK: the answer to a load when no ad is available.
  */
 package com.google.android.gms.ads;
 
 /**
- * Reports a failed load with error code 2 (no fill) to the view's listener.
+ * Reports a failed load with error code 3 (no fill) to the view's listener.
  */
 class NoFillResult implements Runnable {
     final AdView view;
@@ -16,7 +16,7 @@ class NoFillResult implements Runnable {
     @Override
     public void run() {
         if (view.listener != null) {
-            view.listener.onAdFailedToLoad(2);
+            view.listener.onAdFailedToLoad(3);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.obtera.emfcamera.ads;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Hide ad (by setting it GONE) after a failed load with error code 2, otherwise leave it alone
+ * Hide ad (by setting it GONE) after a failed load with error code 3, otherwise leave it alone
  */
 public class NoFillVisibilityRule implements AdVisibilityRule {
     @Override
@@ -14,7 +14,7 @@ public class NoFillVisibilityRule implements AdVisibilityRule {
 
     @Override
     public boolean shouldShowOnError(final AdView adView, final int errorCode, final boolean currentlyVisible) {
-        // Vetoes only error code 2; any other failure keeps the current visibility.
-        return errorCode != 2;
+        // Vetoes only error code 3; any other failure keeps the current visibility.
+        return errorCode != 3;
     }
 }

@@ -26,13 +26,13 @@ public class AdVisibilityListenerTest {
         listener.a();
         assertEquals(View.VISIBLE, adView.getVisibility());
         adView.setVisibility(View.INVISIBLE);
-        listener.onAdFailedToLoad(3);
-        assertEquals(View.INVISIBLE, adView.getVisibility());
         listener.onAdFailedToLoad(2);
+        assertEquals(View.INVISIBLE, adView.getVisibility());
+        listener.onAdFailedToLoad(3);
         assertEquals(View.GONE, adView.getVisibility());
 
         listener.clearRules();
-        listener.onAdFailedToLoad(2);
+        listener.onAdFailedToLoad(3);
         assertEquals(View.GONE, adView.getVisibility());
         listener.a();
         assertEquals(View.VISIBLE, adView.getVisibility());
@@ -56,7 +56,7 @@ public class AdVisibilityListenerTest {
             }
         });
 
-        listener.onAdFailedToLoad(2);
+        listener.onAdFailedToLoad(3);
         assertEquals(View.GONE, adView.getVisibility());
         assertEquals(0, asked[0]);
         listener.a();

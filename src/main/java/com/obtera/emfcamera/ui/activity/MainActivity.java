@@ -329,6 +329,9 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
         gaugeFragment.setReader(accelerometerListener);
 
         // Headless fragments are added by tag with no container; one transaction covers both.
+        // After a configuration change the restored ones are found by the same tags.
+        mediaSaveFragment = (MediaSaveFragment) fragmentManager.findFragmentByTag("media_save-fragment");
+        beepFragment = (BeepFragment) fragmentManager.findFragmentByTag("beep-fragment");
         if(mediaSaveFragment == null || beepFragment == null) {
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
 

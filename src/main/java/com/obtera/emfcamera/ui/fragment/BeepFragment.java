@@ -101,7 +101,7 @@ public class BeepFragment extends Fragment {
 
     public void setRange(double value1, double value2) {
         double lowEnd = Math.min(value1, value2);
-        double highEnd = Math.max(lowEnd, value2);
+        double highEnd = Math.max(value1, value2);
         this.minValue = lowEnd;
         this.maxValue = highEnd;
         // 1400 is the 100..1500 span of rateWindow, so the whole value range fills the interval
@@ -165,7 +165,6 @@ public class BeepFragment extends Fragment {
         } else {
             minValue = 0;
             maxValue = 200;
-            beeping = false;
         }
 
         setRange(minValue, maxValue);

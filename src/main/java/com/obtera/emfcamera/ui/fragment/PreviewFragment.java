@@ -108,7 +108,8 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             listener.onCaptureError(camera == null ? 1 : 0);
             return;
         }
-        // get an image from the camera
+        // get an image from the camera; restartPreview ends the capture
+        capturing = true;
         camera.takePicture(null /* shutter */, null, saveMethod);
     }
 

@@ -28,8 +28,11 @@ public class SaveTask extends AsyncTask {
         SaveRequest request = args[0];
         try {
             FileOutputStream fos = new FileOutputStream(request.file);
-            fos.write(request.data);
-            fos.close();
+            try {
+                fos.write(request.data);
+            } finally {
+                fos.close();
+            }
             saveResult.success = true;
         } catch (FileNotFoundException e) {
             Log.d("MediaSaveFragment", "File not found: " + e.getMessage());

@@ -152,8 +152,8 @@ public class LandscapeCameraPreview extends SurfaceView implements SurfaceHolder
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         surfaceReady = true;
         // pendingStart is never cleared, so the preview restarts every time the surface is
-        // recreated.
-        if(pendingStart != null) {
+        // recreated while a camera is set.
+        if(pendingStart != null && camera != null) {
             pendingStart.run();
         }
     }

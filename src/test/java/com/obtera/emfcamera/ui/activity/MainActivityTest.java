@@ -1,5 +1,6 @@
 package com.obtera.emfcamera.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -31,6 +32,10 @@ public class MainActivityTest {
         assertTrue(fragments.findFragmentById(R.id.previewContainer) instanceof PreviewFragment);
         assertTrue(fragments.findFragmentById(R.id.graphContainer) instanceof GraphFragment);
         assertTrue(fragments.findFragmentById(R.id.gaugeContainer) instanceof GaugeFragment);
+        assertEquals(5, fragments.getFragments().size());
+
+        controller.recreate();
+        assertEquals(5, controller.get().getSupportFragmentManager().getFragments().size());
         controller.pause().stop().destroy();
     }
 }

@@ -129,6 +129,12 @@ public class PhotoJobsTest {
 
         controller.pause();
         assertTrue(camera().isReleased());
+
+        ShadowDeviceCamera.missing = true;
+        controller.resume();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
     }
 
     @Test
@@ -180,6 +186,15 @@ public class PhotoJobsTest {
         assertEquals(1, posted);
         assertTrue(button.isEnabled());
         assertTrue(scannedFile().isFile());
+    }
+
+    @Test
+    public void captureWhileTheLastIsSavingIsRefused() {
+        start(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.checkStoragePermission();
+        activity.checkStoragePermission();
+        Magnetometer.idle(100);
+        assertEquals(1, posted);
     }
 
     @Test
