@@ -29,8 +29,8 @@ public class AdVisibilityListener extends AdListener {
      * Shows the ad unless a rule vetoes it
      */
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
 
         // A load defaults to VISIBLE, so with no rules the ad is always shown.
         int visibility = View.VISIBLE;

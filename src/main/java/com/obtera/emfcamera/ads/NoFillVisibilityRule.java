@@ -1,9 +1,10 @@
 package com.obtera.emfcamera.ads;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Hide ad (by setting it GONE) after a failed load with error code 3, otherwise leave it alone
+ * Hide ad (by setting it GONE) after a failed load with no fill, otherwise leave it alone
  */
 public class NoFillVisibilityRule implements AdVisibilityRule {
     @Override
@@ -14,7 +15,7 @@ public class NoFillVisibilityRule implements AdVisibilityRule {
 
     @Override
     public boolean shouldShowOnError(final AdView adView, final int errorCode, final boolean currentlyVisible) {
-        // Vetoes only error code 3; any other failure keeps the current visibility.
-        return errorCode != 3;
+        // Vetoes only a no-fill failure; any other failure keeps the current visibility.
+        return errorCode != AdRequest.ERROR_CODE_NO_FILL;
     }
 }

@@ -19,11 +19,11 @@ public class AdVisibilityListenerTest {
     @Test
     public void loadShowsAndFailureKeepsVisibilityUnlessNoFillVetoes() {
         adView.setVisibility(View.INVISIBLE);
-        listener.a();
+        listener.onAdLoaded();
         assertEquals(View.VISIBLE, adView.getVisibility());
 
         listener.addRule(new NoFillVisibilityRule());
-        listener.a();
+        listener.onAdLoaded();
         assertEquals(View.VISIBLE, adView.getVisibility());
         adView.setVisibility(View.INVISIBLE);
         listener.onAdFailedToLoad(2);
@@ -34,7 +34,7 @@ public class AdVisibilityListenerTest {
         listener.clearRules();
         listener.onAdFailedToLoad(3);
         assertEquals(View.GONE, adView.getVisibility());
-        listener.a();
+        listener.onAdLoaded();
         assertEquals(View.VISIBLE, adView.getVisibility());
     }
 
@@ -59,7 +59,7 @@ public class AdVisibilityListenerTest {
         listener.onAdFailedToLoad(3);
         assertEquals(View.GONE, adView.getVisibility());
         assertEquals(0, asked[0]);
-        listener.a();
+        listener.onAdLoaded();
         assertEquals(View.GONE, adView.getVisibility());
         assertEquals(1, asked[0]);
     }

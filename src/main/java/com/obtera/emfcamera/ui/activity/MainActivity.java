@@ -278,15 +278,15 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
 		adListener.addRule(new NoFillVisibilityRule());
 
         AdRequest.Builder builder = new AdRequest.Builder()
-                .b(AdRequest.a);
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
         // The list is empty by default, making this loop a no-op.
         for(String id: AdTestDevices.testDeviceIds) {
-            builder.b(id);
+            builder.addTestDevice(id);
         }
 
         adView.setAdListener(adListener);
-        adView.loadAd(builder.a());
+        adView.loadAd(builder.build());
     }
 
     @Override
@@ -372,7 +372,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
     public void onDestroy() {
         if(adView != null) {
             // adView and adListener are only set by loadAd, hence the null checks.
-            adView.c();
+            adView.destroy();
         }
 
         if(adListener != null) {
@@ -437,7 +437,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
         unregisterSensor(sensorManager, accelerometerListener);
 
         if(adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         // Paired with onResume: unregister runs only when isRegistered is true, register only when
@@ -502,7 +502,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
         setGraphState(allowGraph, showXyzGraph, accelerometerListener);
 
         if(adView != null) {
-        	adView.a();
+        	adView.resume();
         }
         super.onResume();
     }

@@ -15,6 +15,8 @@ import android.support.v7.app.ActionBar;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.obtera.emfcamera.Magnetometer;
 import com.obtera.emfcamera.R;
 
@@ -111,7 +113,8 @@ public class ScreenJobsTest {
 
     @Test
     public void bannerGoesAwayWhenNoAdFills() {
-        Magnetometer.idle(100);
-        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+        AdView banner = (AdView) activity.findViewById(R.id.adView);
+        banner.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }
