@@ -22,6 +22,6 @@ public class ToneBeepPlayer implements BeepPlayer {
     @Override
     public void beep(int length) {
         // Returns without waiting for the tone to end; length is in milliseconds.
-        toneGenerator.startTone(93, length);
+        toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, length);
     }
 }

@@ -1,5 +1,7 @@
 package com.obtera.emfcamera.graph;
 
+import android.graphics.Color;
+
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
@@ -22,7 +24,7 @@ public class SeriesRenderer implements GraphRenderer {
     private int width;
     private int seriesCount;
     private boolean widthSet;
-    private int[] colors = new int[] { 0xFF000000 };
+    private int[] colors = new int[] { Color.BLACK };
 
     /**
      * Utility method for getting value at any position from float (array)

@@ -48,7 +48,7 @@ public class LandscapeCameraPreview extends SurfaceView implements SurfaceHolder
             // 1280x720 view gives 0.5625, so 1920x1080 qualifies and 640x480 (0.75) does not.
             d = (double)j / (double)i;
             // Starts at Double.MAX_VALUE so the first candidate always wins.
-            double d1 = 1.7976931348623157E+308D;
+            double d1 = Double.MAX_VALUE;
             Iterator iterator = list.iterator();
             while(iterator.hasNext()) {
                 Size size1 = (Size)iterator.next();
@@ -66,7 +66,7 @@ public class LandscapeCameraPreview extends SurfaceView implements SurfaceHolder
             // No size is within 0.1 of the ratio, so take the closest height whatever its shape.
             // The result stays null only for an empty list.
             if(size == null) {
-                d = 1.7976931348623157E+308D;
+                d = Double.MAX_VALUE;
                 iterator = list.iterator();
                 while(iterator.hasNext()) {
                     Size size3 = (Size)iterator.next();
