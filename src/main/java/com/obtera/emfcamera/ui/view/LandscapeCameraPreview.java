@@ -9,7 +9,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -19,7 +18,7 @@ import java.util.List;
 public class LandscapeCameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     private SurfaceHolder holder;
     private Camera camera;
-    private List previewSizes;
+    private List<Size> previewSizes;
     private Size previewSize;
     private boolean surfaceReady = false;
     private Runnable pendingStart;
@@ -40,77 +39,63 @@ public class LandscapeCameraPreview extends SurfaceView implements SurfaceHolder
 
     // Picks the size closest in height among those whose aspect ratio is within 0.1 of the view's,
     // falling back to the size closest in height overall.
-    private Size chooseOptimalSize(List list, int i, int j) {
-        Size size = null;
-        double d;
-        if(list != null) {
+    private Size chooseOptimalSize(List<Size> sizes, int width, int height) {
+        Size optimalSize = null;
+        if(sizes != null) {
             // Target ratio is view height over width, matched against each size's height/width. A
             // 1280x720 view gives 0.5625, so 1920x1080 qualifies and 640x480 (0.75) does not.
-            d = (double)j / (double)i;
+            double targetRatio = (double) height / width;
             // Starts at Double.MAX_VALUE so the first candidate always wins.
-            double d1 = Double.MAX_VALUE;
-            Iterator iterator = list.iterator();
-            while(iterator.hasNext()) {
-                Size size1 = (Size)iterator.next();
-                if(!(Math.abs(((double)size1.height / (double)size1.width) - d) > 0.1D)) {
-                    Size size2 = size;
+            double minDiff = Double.MAX_VALUE;
+            for(Size size : sizes) {
+                if(!(Math.abs((double) size.height / size.width - targetRatio) > 0.1D)) {
                     // Strict less-than keeps the earliest of equally close sizes.
-                    if((double)Math.abs(size1.height - j) < d1) {
-                        d1 = Math.abs(size1.height - j);
-                        size2 = size1;
+                    if(Math.abs(size.height - height) < minDiff) {
+                        minDiff = Math.abs(size.height - height);
+                        optimalSize = size;
                     }
-                    size = size2;
                 }
             }
 
             // No size is within 0.1 of the ratio, so take the closest height whatever its shape.
             // The result stays null only for an empty list.
-            if(size == null) {
-                d = Double.MAX_VALUE;
-                iterator = list.iterator();
-                while(iterator.hasNext()) {
-                    Size size3 = (Size)iterator.next();
-                    Size size4 = size;
-                    double d2 = d;
-                    if((double)Math.abs(size3.height - j) < d) {
-                        d2 = Math.abs(size3.height - j);
-                        size4 = size3;
+            if(optimalSize == null) {
+                minDiff = Double.MAX_VALUE;
+                for(Size size : sizes) {
+                    if(Math.abs(size.height - height) < minDiff) {
+                        minDiff = Math.abs(size.height - height);
+                        optimalSize = size;
                     }
-                    size = size4;
-                    d = d2;
                 }
             }
         }
-        return size;
+        return optimalSize;
     }
 
-    final void startPreview(SurfaceHolder surfaceholder) {
+    final void startPreview(SurfaceHolder surfaceHolder) {
         try {
-            camera.setPreviewDisplay(surfaceholder);
+            camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
-            return;
-        } catch (IOException ioexception) {
-            Log.d("LandscapeCameraPreview", (new StringBuilder()).append("Error setting camera preview: ").append(ioexception.getMessage()).toString());
+        } catch (IOException exception) {
+            Log.d("LandscapeCameraPreview", "Error setting camera preview: " + exception.getMessage());
         }
     }
 
-    protected void onMeasure(int i, int j) {
-        int l = resolveSize(getSuggestedMinimumWidth(), i);
-        int i1 = resolveSize(getSuggestedMinimumHeight(), j);
-        setMeasuredDimension(l, i1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        setMeasuredDimension(width, height);
         // previewSizes is null until setCamera, so no previewSize is chosen before then.
         if(previewSizes != null)
-            previewSize = chooseOptimalSize(previewSizes, l, i1);
+            previewSize = chooseOptimalSize(previewSizes, width, height);
     }
 
-    public void setCamera(Camera camera1) {
-        camera = camera1;
+    public void setCamera(Camera camera) {
+        this.camera = camera;
         if(camera != null) {
             previewSizes = camera.getParameters().getSupportedPreviewSizes();
-            Size size;
-            for(Iterator iterator = previewSizes.iterator(); iterator.hasNext();) {
-                size = (Size)iterator.next();
-                Log.i("LandscapeCameraPreview", (new StringBuilder()).append("Supported size:").append(size.width).append("/").append(size.height).toString());
+            for(Size size : previewSizes) {
+                Log.i("LandscapeCameraPreview", "Supported size:" + size.width + "/" + size.height);
             }
 
             // If the surface is not ready yet, the start waits for surfaceCreated.
@@ -124,7 +109,7 @@ public class LandscapeCameraPreview extends SurfaceView implements SurfaceHolder
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if(holder.getSurface() == null)
             return;
         if(camera == null) {
@@ -138,18 +123,18 @@ public class LandscapeCameraPreview extends SurfaceView implements SurfaceHolder
         }
 
         try {
-            android.hardware.Camera.Parameters parameters = camera.getParameters();
+            Camera.Parameters parameters = camera.getParameters();
             // This is the size chosen by the last onMeasure.
             parameters.setPreviewSize(previewSize.width, previewSize.height);
             camera.setParameters(parameters);
             camera.setPreviewDisplay(holder);
             camera.startPreview();
-        } catch (Exception exception1) {
-            Log.d("LandscapeCameraPreview", (new StringBuilder()).append("Error starting camera preview: ").append(exception1.getMessage()).toString());
+        } catch (Exception exception) {
+            Log.d("LandscapeCameraPreview", "Error starting camera preview: " + exception.getMessage());
         }
     }
 
-    public void surfaceCreated(SurfaceHolder surfaceholder) {
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
         surfaceReady = true;
         // pendingStart is never cleared, so the preview restarts every time the surface is
         // recreated while a camera is set.
@@ -158,7 +143,7 @@ public class LandscapeCameraPreview extends SurfaceView implements SurfaceHolder
         }
     }
 
-    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         surfaceReady = false;
     }
 }

@@ -7,9 +7,9 @@ class PreviewStarter implements Runnable
 {
     final LandscapeCameraPreview preview;
 
-    PreviewStarter(LandscapeCameraPreview landscapecamerapreview)
+    PreviewStarter(LandscapeCameraPreview preview)
     {
-        preview = landscapecamerapreview;
+        this.preview = preview;
     }
 
     public void run()
