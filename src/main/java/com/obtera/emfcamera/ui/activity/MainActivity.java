@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,6 +48,8 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Hosts the preview, graph, gauge and beep fragments and receives their callbacks through
  * FragmentListener; the magnetometer reading feeds gauge, beep and graph.
@@ -74,7 +77,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
      */
     private final AccelerometerListener accelerometerListener = new AccelerometerListener();
     private ImageButton takePhotoButton;
-    private final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+    private final EventBus eventBus = EventBus.getDefault();
     /**
      * Cached mute state, reloaded from settings on every resume and flipped by the volume menu
      * item.
@@ -216,7 +219,7 @@ public class MainActivity extends FullscreenActivity implements FragmentListener
      * If permission is not set asks it before continuing.
      */
     final void checkStoragePermission() {
-        final int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        final int permissionCheck = ContextCompat.checkSelfPermission(this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Only an explicit denial triggers the request; the answer arrives later in

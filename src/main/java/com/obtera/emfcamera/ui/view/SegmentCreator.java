@@ -9,15 +9,15 @@ import android.os.Parcelable;
  */
 final class SegmentCreator implements Parcelable.Creator {
 
-    public com.obtera.emfcamera.ui.view.GaugeView.Segment createSegment(Parcel parcel)
+    public GaugeView.Segment createSegment(Parcel parcel)
     {
-        return new com.obtera.emfcamera.ui.view.GaugeView.Segment(parcel);
+        return new GaugeView.Segment(parcel);
     }
 
-    public com.obtera.emfcamera.ui.view.GaugeView.Segment[] newSegmentArray(int i)
+    public GaugeView.Segment[] newSegmentArray(int i)
     {
         // Elements start null and the caller fills them.
-        return new com.obtera.emfcamera.ui.view.GaugeView.Segment[i];
+        return new GaugeView.Segment[i];
     }
 
     @Override
