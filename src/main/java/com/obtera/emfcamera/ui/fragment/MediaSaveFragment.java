@@ -23,15 +23,14 @@ public class MediaSaveFragment extends Fragment {
      * Tasks still writing. Each task removes itself in deliverResult, and the list survives
      * rotation through setRetainInstance.
      */
-    final List pendingSaves = new ArrayList();
+    final List<SaveTask> pendingSaves = new ArrayList<SaveTask>();
 
     /**
      * Detaching only drops a task's listener. The write continues, and a result that arrives while
      * paused is not posted.
      */
-    private void cancelSaves(List pendingSaves) {
-        for (Object pendingSave : pendingSaves) {
-            SaveTask task = (SaveTask) pendingSave;
+    private void cancelSaves(List<SaveTask> pendingSaves) {
+        for (SaveTask task : pendingSaves) {
             task.detach();
         }
     }
@@ -41,9 +40,8 @@ public class MediaSaveFragment extends Fragment {
         return System.currentTimeMillis() + ".jpg";
     }
 
-    private void resumeSaves(List pendingSaves) {
-        for (Object pendingSave : pendingSaves) {
-            SaveTask task = (SaveTask) pendingSave;
+    private void resumeSaves(List<SaveTask> pendingSaves) {
+        for (SaveTask task : pendingSaves) {
             task.attach(this);
         }
     }
