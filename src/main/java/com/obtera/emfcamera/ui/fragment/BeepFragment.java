@@ -22,7 +22,7 @@ public class BeepFragment extends Fragment {
      * updateInterval.
      */
     final ValueRange rateWindow = new ValueRange(this, 100, 1500);
-    final VectorMagnitude converter = new VectorMagnitude();
+    final VectorMagnitude magnitudeCalculator = new VectorMagnitude();
     final Handler handler = new Handler();
     private double scale;
     private Runnable sampler;

@@ -13,7 +13,7 @@ import com.obtera.emfcamera.sensor.VectorMagnitude;
 import com.obtera.emfcamera.ui.view.GaugeView;
 
 /**
- * Shows the smoothed reading on a gauge, polling every 150 ms while resumed and both the reader
+ * Shows the reading's magnitude on a gauge, polling every 150 ms while resumed and both the reader
  * and the gauge exist.
  */
 public class GaugeFragment extends Fragment {
@@ -23,7 +23,7 @@ public class GaugeFragment extends Fragment {
     final Handler handler = new Handler();
     private Runnable pendingUpdate;
     ValueSource reader;
-    final VectorMagnitude smoother = new VectorMagnitude();
+    final VectorMagnitude magnitudeCalculator = new VectorMagnitude();
     private int range;
     private int value;
     private boolean pendingValue = false;

@@ -17,8 +17,8 @@ class GaugeUpdater implements Runnable {
     public void run() {
         if (fragment.reader != null && fragment.gauge != null) {
             float[] rawValues = (float[]) fragment.reader.getValue();
-            double avgG = fragment.smoother.magnitude(rawValues);
-            fragment.gauge.setValue((int) avgG);
+            double magnitude = fragment.magnitudeCalculator.magnitude(rawValues);
+            fragment.gauge.setValue((int) magnitude);
         }
 
         if (fragment.updating) {

@@ -72,10 +72,10 @@ public class GraphFragment extends Fragment {
         stopUpdates();
     }
 
-    public void setDataSource(GraphPresenter reader) {
+    public void setDataSource(GraphPresenter presenter) {
         // Setting the same presenter again is a no-op, so the series is not attached twice.
-        if (dataSource == reader) return;
-        dataSource = reader;
+        if (dataSource == presenter) return;
+        dataSource = presenter;
         // The series exists only after onCreateView; before that, onCreateView does the attach.
         if (series != null) {
             dataSource.attach(series);
@@ -102,8 +102,8 @@ public class GraphFragment extends Fragment {
         if (dataSource != null) {
             dataSource.attach(series);
         }
-        ViewGroup container2 = (ViewGroup) view.findViewById(R.id.graphContainer);
-        container2.addView(graphView);
+        ViewGroup graphContainer = (ViewGroup) view.findViewById(R.id.graphContainer);
+        graphContainer.addView(graphView);
         return view;
     }
 

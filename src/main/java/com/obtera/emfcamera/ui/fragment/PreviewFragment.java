@@ -129,7 +129,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             listener = (FragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement FragmentListener");
         }
     }
 

@@ -15,8 +15,8 @@ class ReadingSampler implements Runnable {
     public void run() {
         if (fragment.reader != null) {
             float[] rawValues = (float[]) fragment.reader.getValue();
-            double avgG = fragment.converter.magnitude(rawValues);
-            fragment.updateInterval(avgG);
+            double magnitude = fragment.magnitudeCalculator.magnitude(rawValues);
+            fragment.updateInterval(magnitude);
         }
 
         if (fragment.beeping) {
